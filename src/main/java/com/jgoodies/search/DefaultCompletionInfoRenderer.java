@@ -1,6 +1,5 @@
 package com.jgoodies.search;
 
-import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.JTextArea;
@@ -15,8 +14,7 @@ public class DefaultCompletionInfoRenderer extends JTextArea implements Completi
     public DefaultCompletionInfoRenderer() {
         setLineWrap(true);
         setWrapStyleWord(true);
-        Color toolTipBackground = UIManager.getColor("ToolTip.background"); 
-        setBackground(toolTipBackground);
+        setBackground(UIManager.getColor("ToolTip.background"));
     }
     
     @Override
