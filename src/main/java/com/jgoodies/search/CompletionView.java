@@ -40,7 +40,7 @@ final class CompletionView {
 
     private PropertyChangeListener popupMenuVisibleHandler;
     private ListSelectionListener completionSelectionHandler;
-    private MouseListener doubleClickHandler;
+    private MouseListener clickHandler;
 
 
     /**
@@ -139,13 +139,13 @@ final class CompletionView {
 
         popupMenuVisibleHandler = this::popupMenuVisibleChange;
         completionSelectionHandler = this::completionSelectionIndexChanged;
-        doubleClickHandler = new ClickHandler();
+        clickHandler = new ClickHandler();
 
         // Registered before popup.show(), so the listener sees the popup become visible and
         // notifies the manager.
         popup.addPropertyChangeListener("visible", popupMenuVisibleHandler);
         completionManager.getCompletionListSelectionModel().addListSelectionListener(completionSelectionHandler);
-        completionList.addMouseListener(doubleClickHandler);
+        completionList.addMouseListener(clickHandler);
 
         // Size is computed after initComponents(), because it reads popup, scrollPane and
         // completionList.
@@ -159,11 +159,11 @@ final class CompletionView {
         completionInfoView.hide();
         popup.removePropertyChangeListener("visible", popupMenuVisibleHandler);
         completionManager.getCompletionListSelectionModel().removeListSelectionListener(completionSelectionHandler);
-        completionList.removeMouseListener(doubleClickHandler);
+        completionList.removeMouseListener(clickHandler);
 
         completionSelectionHandler = null;
         popupMenuVisibleHandler = null;
-        doubleClickHandler = null;
+        clickHandler = null;
 
         // The next show() rebuilds the list and popup from scratch.
         popup = null;
