@@ -27,13 +27,13 @@ import javax.swing.text.JTextComponent;
  */
 final class CompletionView {
 
+    private final CompletionManager completionManager;
+    private final CompletionInfoView completionInfoView;
+
     /**
      * The popup and list exist only between show() and hide(). A popup reference that is not null
      * is what isVisible() reports.
      */
-    private final CompletionManager completionManager;
-    private final CompletionInfoView completionInfoView;
-
     private JPopupMenu popup;
     private JList<? extends Completion> completionList;
     private JScrollPane scrollPane;
